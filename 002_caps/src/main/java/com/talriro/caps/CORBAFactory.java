@@ -1,0 +1,74 @@
+package com.talriro.caps;
+
+import java.net.URL;
+import java.util.Properties;
+
+/**
+ * 
+ * CORBAFactory will construct the "corba factory" defined by the FactoryProperty. The Factory
+ * is retrieved from a "corba_factory.properties file" or from the System environment. The
+ * System Variable will be used first.
+ *
+ * Example:
+ * -Dcamline.corba.factory=com.talriro.caps.JacorbCorbaFactory
+ * 
+ */
+public class CORBAFactory {
+
+	// -------------------------------------------------------------------------
+
+	/**
+	 * The CORBA ORB Factory Property.
+	 */
+	private static final String FactoryProperty = "talriro.corba.factory";
+	
+	// -------------------------------------------------------------------------
+
+	private static AbstractCorbaFactory instance;
+	
+	// -------------------------------------------------------------------------
+	
+    static {
+    	instance = createInstance();
+    }
+
+	// -------------------------------------------------------------------------
+	
+	private static AbstractCorbaFactory createInstance() {
+		try {		
+			String className = System.getProperty(FactoryProperty);
+			if (className == null) {
+		        URL url = (corbaFactoryClass != null ? corbaFactoryClass : (corbaFactoryClass = loadClass("com.talriro.caps.CORBAFactory"))).getResource("corba_factory.properties");
+				if (url != null) {
+					Properties props = new Properties();				
+					props.load(url.openStream());					
+					className = props.getProperty(FactoryProperty);
+				}
+			}
+			Class cls = Class.forName(className);
+	        AbstractCorbaFactory instance = (AbstractCorbaFactory)cls.newInstance();
+	        return instance;
+		} catch(Throwable th) {
+			th.printStackTrace();
+			throw new RuntimeException("CORBA FACTORY not defined");
+		}
+	}
+
+	// -------------------------------------------------------------------------
+	
+	public static AbstractCorbaFactory getInstance() {
+		return instance;
+	}
+	
+	// -------------------------------------------------------------------------
+	
+	static Class corbaFactoryClass; /* synthetic field */
+	
+	static Class loadClass(String className) {
+	    try {
+	        return Class.forName(className);
+	    } catch (ClassNotFoundException e) {
+	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
+	    }
+	}	
+}

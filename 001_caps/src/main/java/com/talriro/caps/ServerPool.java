@@ -38,7 +38,7 @@ public abstract class ServerPool {
   private int nextIdx; // use round robin policy as default
   private Integer tmpId;
 
-  private static SimpleDateFormat time = new SimpleDateFormat("hh:kk:ss SSS ");
+  private static SimpleDateFormat time = new SimpleDateFormat("hh:mm:ss SSS ");
 
   private PrintStream output;
   private Logger logger;

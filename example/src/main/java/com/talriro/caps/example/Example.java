@@ -31,11 +31,11 @@ public class Example {
 		// connect by address
 		ServerConfig config = ServerConfig.resolveServerConfig("caps.server", System.getProperty("caps.server"));
 		DefaultServer byAddress = new DefaultServer(config);
-		System.out.println(byAddress + " _is_a: " + byAddress.getCorbaObject()._is_a(REPOSITORY_ID));
+		print(byAddress);
 
 		// connect by name through the Naming Service
 		DefaultServer byName = new DefaultServer(System.getProperty("caps.name"), new String[0], System.getProperties());
-		System.out.println(byName + " _is_a: " + byName.getCorbaObject()._is_a(REPOSITORY_ID));
+		print(byName);
 
 		// a pool of two servers
 		ServerConfig config2 = ServerConfig.resolveServerConfig("caps.server2", System.getProperty("caps.server2"));
@@ -52,7 +52,7 @@ public class Example {
 		pool.addServerInstance(config2.getHost(), config2.getPort());
 		for (int i = 0; i < 4; i++) {
 			final int call = i;
-			pool.call(corbaObject -> System.out.println("pool call " + call + " _is_a: " + corbaObject._is_a(REPOSITORY_ID)), 10);
+			pool.call(corbaObject -> System.out.println("pool call " + call + " _non_existent: " + corbaObject._non_existent()), 10);
 		}
 		pool.dispose();
 
@@ -68,5 +68,11 @@ public class Example {
 		loggerFactory.getNamedLogger("caps.example").info("logged through " + loggerFactory.getLoggingBackendName());
 
 		CORBAFactory.getInstance().getORB().shutdown(false);
+	}
+
+	/** _is_a of the type id is answered from the IOR, _non_existent by the server */
+	private static void print(DefaultServer server) {
+		org.omg.CORBA.Object corbaObject = server.getCorbaObject();
+		System.out.println(server + " _is_a: " + corbaObject._is_a(REPOSITORY_ID) + ", _non_existent: " + corbaObject._non_existent());
 	}
 }

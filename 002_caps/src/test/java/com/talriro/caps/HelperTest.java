@@ -67,27 +67,28 @@ public class HelperTest {
 		assertArrayEquals(strings, stream(new string_sequenceHolder(strings), new string_sequenceHolder()).value);
 	}
 
+	/** an exception's members as text */
+	private static String members(short errcod, short aplerr, short aplevel, String[] aptext) {
+		return errcod + " " + aplerr + " " + aplevel + " " + String.join("|", aptext);
+	}
+
 	@Test
 	public void exceptionsRoundTripThroughAnAnyAndAStream() {
 		Any any = orb.create_any();
-		String[] text = { "parent 3 not found", "in tree" };
+		String[] text = { "not found", "in tree" };
 		ParentNotFoundException parent = new ParentNotFoundException((short) 1, (short) 2, (short) 3, text);
 		ParentNotFoundExceptionHelper.insert(any, parent);
-		ParentNotFoundException parentRead = ParentNotFoundExceptionHelper.extract(any);
-		assertEquals("1 2 3", parentRead.errcod + " " + parentRead.aplerr + " " + parentRead.aplevel);
-		assertArrayEquals(text, parentRead.aptext);
-		parentRead = stream(new ParentNotFoundExceptionHolder(parent), new ParentNotFoundExceptionHolder()).value;
-		assertEquals("1 2 3", parentRead.errcod + " " + parentRead.aplerr + " " + parentRead.aplevel);
-		assertArrayEquals(text, parentRead.aptext);
+		ParentNotFoundException fromAny = ParentNotFoundExceptionHelper.extract(any);
+		ParentNotFoundException fromStream = stream(new ParentNotFoundExceptionHolder(parent), new ParentNotFoundExceptionHolder()).value;
+		assertEquals("1 2 3 not found|in tree", members(fromAny.errcod, fromAny.aplerr, fromAny.aplevel, fromAny.aptext));
+		assertEquals("1 2 3 not found|in tree", members(fromStream.errcod, fromStream.aplerr, fromStream.aplevel, fromStream.aptext));
 
 		InvalidParameterValueException invalid = new InvalidParameterValueException((short) 4, (short) 5, (short) 6, text);
 		InvalidParameterValueExceptionHelper.insert(any, invalid);
-		InvalidParameterValueException invalidRead = InvalidParameterValueExceptionHelper.extract(any);
-		assertEquals("4 5 6", invalidRead.errcod + " " + invalidRead.aplerr + " " + invalidRead.aplevel);
-		assertArrayEquals(text, invalidRead.aptext);
-		invalidRead = stream(new InvalidParameterValueExceptionHolder(invalid), new InvalidParameterValueExceptionHolder()).value;
-		assertEquals("4 5 6", invalidRead.errcod + " " + invalidRead.aplerr + " " + invalidRead.aplevel);
-		assertArrayEquals(text, invalidRead.aptext);
+		InvalidParameterValueException invalidFromAny = InvalidParameterValueExceptionHelper.extract(any);
+		InvalidParameterValueException invalidFromStream = stream(new InvalidParameterValueExceptionHolder(invalid), new InvalidParameterValueExceptionHolder()).value;
+		assertEquals("4 5 6 not found|in tree", members(invalidFromAny.errcod, invalidFromAny.aplerr, invalidFromAny.aplevel, invalidFromAny.aptext));
+		assertEquals("4 5 6 not found|in tree", members(invalidFromStream.errcod, invalidFromStream.aplerr, invalidFromStream.aplevel, invalidFromStream.aptext));
 	}
 
 	@Test(expected = BAD_OPERATION.class)

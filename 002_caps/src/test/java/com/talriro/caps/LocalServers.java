@@ -8,7 +8,7 @@ import java.net.Socket;
 import java.util.Random;
 
 /**
- * Ports, stand-in CAPS servers and JacORB's Naming Service on 127.0.0.1 for the tests.
+ * Free ports and JacORB's Naming Service on 127.0.0.1 for the tests.
  */
 public final class LocalServers {
 

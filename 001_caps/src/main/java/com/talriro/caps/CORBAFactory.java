@@ -1,5 +1,6 @@
 package com.talriro.caps;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -38,7 +39,9 @@ public class CORBAFactory {
                 URL url = CORBAFactory.class.getResource("corba_factory.properties");
                 if(url!=null) {
                     Properties props = new Properties();
-                    props.load(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        props.load(in);
+                    }
                     className = props.getProperty(FactoryProperty);
                 }
             }      

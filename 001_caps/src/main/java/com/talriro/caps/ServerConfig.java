@@ -12,7 +12,6 @@ public final class ServerConfig implements Cloneable {
 
 	// used when no logger is passed to resolveServerConfig
 	private static final Logger defaultLogger = Logger.getLogger(ServerConfig.class);
-    private static Logger logger;
     
     private String host = null;
     private short port = 0;
@@ -150,7 +149,7 @@ public final class ServerConfig implements Cloneable {
      * the given server internet address.
      */
     public static ServerConfig resolveServerConfig(String propKey, String propValue, int timeout, Logger aLogger) {
-        logger = (aLogger!=null)?aLogger:defaultLogger;
+        Logger logger = (aLogger!=null)?aLogger:defaultLogger;
 
         if(propValue == null) {
             logger.warn(propKey + " property not defined");
@@ -165,7 +164,11 @@ public final class ServerConfig implements Cloneable {
         if(idx != -1) {
             node = propValue.substring(0, idx);
             try {
-                port = Short.parseShort(propValue.substring(idx + 1));
+                int portNumber = Integer.parseInt(propValue.substring(idx + 1));
+                if(portNumber < Short.MIN_VALUE || portNumber > 0xFFFF)
+                    throw new NumberFormatException("port out of range: " + portNumber);
+                // a port above 32767 is kept as its unsigned 16-bit value, as the IOR carries it
+                port = (short)portNumber;
             } catch(NumberFormatException e) {
                 logger.warn(propKey + " property is wrong", e);
                 return null;

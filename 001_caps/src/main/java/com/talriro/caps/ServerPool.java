@@ -45,11 +45,13 @@ public abstract class ServerPool {
   private static final Logger defaultLogger = Logger.getLogger(ServerPool.class);
 
   protected ServerPool() {
-    if (watchdog == null) {
-      watchdog = new WatchDogThread();
-      watchdog.setDaemon(true);
-      watchdog.setName("ServerPoolWatchdog");
-      watchdog.start();
+    synchronized (ServerPool.class) {
+      if (watchdog == null) {
+        watchdog = new WatchDogThread();
+        watchdog.setDaemon(true);
+        watchdog.setName("ServerPoolWatchdog");
+        watchdog.start();
+      }
     }
     watchdog.addPool(this);
   }
@@ -109,6 +111,8 @@ public abstract class ServerPool {
         try {
           Thread.sleep(1000);
         } catch (InterruptedException ex) {
+          Thread.currentThread().interrupt();
+          break;
         }
       } else
         firstIteration = false;
@@ -304,7 +308,10 @@ public abstract class ServerPool {
     }
 
     if (ps != null) {
-      String s = time.format(new Date()) + msg;
+      String s;
+      synchronized (time) {
+        s = time.format(new Date()) + msg;
+      }
       ps.println(s);
       return;
     }
@@ -344,7 +351,7 @@ public abstract class ServerPool {
     WatchDogThread() {
     }
 
-    void addPool(ServerPool pool) {
+    synchronized void addPool(ServerPool pool) {
       pool.setId(new Integer(counter++));
       pools.put(pool.getId(), pool);
     }

@@ -1,5 +1,6 @@
 package com.talriro.caps;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -41,7 +42,9 @@ public class CORBAFactory {
 		        URL url = (corbaFactoryClass != null ? corbaFactoryClass : (corbaFactoryClass = loadClass("com.talriro.caps.CORBAFactory"))).getResource("corba_factory.properties");
 				if (url != null) {
 					Properties props = new Properties();				
-					props.load(url.openStream());					
+					try (InputStream in = url.openStream()) {
+						props.load(in);
+					}
 					className = props.getProperty(FactoryProperty);
 				}
 			}

@@ -68,11 +68,13 @@ public abstract class ServerPool
 
   protected ServerPool() {
     
-    if (watchdog == null) {
-      watchdog = new WatchDogThread();
-      watchdog.setDaemon(true);
-      watchdog.setName("ServerPoolWatchdog");
-      watchdog.start();
+    synchronized (ServerPool.class) {
+      if (watchdog == null) {
+        watchdog = new WatchDogThread();
+        watchdog.setDaemon(true);
+        watchdog.setName("ServerPoolWatchdog");
+        watchdog.start();
+      }
     }
     
 
@@ -166,13 +168,14 @@ public abstract class ServerPool
 
     Entry e = null;
 
-    // if not at least one server is available (or not dead), retry search until timeOut is exceeded.
+    // if not at least one server is available (or not dead), retry search until timeOut is exceeded
+    // or the thread is interrupted.
 
     boolean firstIteration = true;
     do {
       if (!firstIteration) {
         // wait a second before next try if not first iteration.
-        try { Thread.sleep(1000); } catch (InterruptedException ex) {}
+        try { Thread.sleep(1000); } catch (InterruptedException ex) { Thread.currentThread().interrupt(); break; }
       }
       else {
         firstIteration = false;
@@ -238,7 +241,7 @@ public abstract class ServerPool
             else
               nextIdx = (idx + 1) % numServers;
 
-            e.setBusy( new Date().getTime() + timeOut*1000 );
+            e.setBusy( new Date().getTime() + timeOut*1000L );
 
             log("checked out " + e, Level.INFO);
             log("ServerPool: checkOut successful (#" + idx + ") "+ ", thread: " + threadName +
@@ -442,7 +445,9 @@ public abstract class ServerPool
     }
 
     if (output != null) {
-      msg = time.format(new Date()) + msg;
+      synchronized (time) {
+        msg = time.format(new Date()) + msg;
+      }
       output.println(msg);
     }
   }
@@ -521,7 +526,7 @@ public abstract class ServerPool
     private int counter = 0;
     Hashtable pools = new Hashtable();
 
-    void addPool(ServerPool pool) {
+    synchronized void addPool(ServerPool pool) {
       pool.tmpId = new Integer(counter++);
 
       pools.put(pool.tmpId, pool);

@@ -39,7 +39,7 @@ public class CORBAFactory {
 		try {		
 			String className = System.getProperty(FactoryProperty);
 			if (className == null) {
-		        URL url = (corbaFactoryClass != null ? corbaFactoryClass : (corbaFactoryClass = loadClass("com.talriro.caps.CORBAFactory"))).getResource("corba_factory.properties");
+		        URL url = CORBAFactory.class.getResource("corba_factory.properties");
 				if (url != null) {
 					Properties props = new Properties();				
 					try (InputStream in = url.openStream()) {
@@ -49,8 +49,7 @@ public class CORBAFactory {
 				}
 			}
 			Class cls = Class.forName(className);
-	        AbstractCorbaFactory instance = (AbstractCorbaFactory)cls.newInstance();
-	        return instance;
+	        return (AbstractCorbaFactory)cls.newInstance();
 		} catch(Throwable th) {
 			th.printStackTrace();
 			throw new RuntimeException("CORBA FACTORY not defined");
@@ -62,16 +61,4 @@ public class CORBAFactory {
 	public static AbstractCorbaFactory getInstance() {
 		return instance;
 	}
-	
-	// -------------------------------------------------------------------------
-	
-	static Class corbaFactoryClass; /* synthetic field */
-	
-	static Class loadClass(String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	    }
-	}	
 }

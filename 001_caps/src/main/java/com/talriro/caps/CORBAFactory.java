@@ -12,7 +12,7 @@ import java.util.Properties;
  * specific factory class name. If the property is not set, the class name
  * is read from the "corba_factory.properties" file.
  * For example, 
- * java -Dcamline.corba.factory=com.talriro.caps.Orbacus32CorbaFactory ...
+ * java -Dtalriro.corba.factory=com.talriro.caps.Orbacus32CorbaFactory ...
  * <P>
  * For convenience, we provide an implementation of
  * AbstractCorbaFactory which creates ORB specific CORBA factory for Orbacus32.

@@ -11,7 +11,7 @@ import java.util.Properties;
  * System Variable will be used first.
  *
  * Example:
- * -Dcamline.corba.factory=com.talriro.caps.JacorbCorbaFactory
+ * -Dtalriro.corba.factory=com.talriro.caps.JacorbCorbaFactory
  * 
  */
 public class CORBAFactory {

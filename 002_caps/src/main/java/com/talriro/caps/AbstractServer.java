@@ -32,11 +32,9 @@ public abstract class AbstractServer {
 	}
 
 	public AbstractServer(String host, short port, ORB orb) {
-		String iorbuf = null;
-		iorbuf = CORBAUtility.iiiocr(this.getRepositoryID(), "functions",	host, port);
+		String iorbuf = CORBAUtility.iiiocr(this.getRepositoryID(), "functions",	host, port);
 		corbaObject = orb.string_to_object(iorbuf);
-		toStringVal = new StringBuffer().append(getClass().getName()).append("(").append(host)
-			.append(",").append(port).append(")").toString();
+		toStringVal = getClass().getName() + "(" + host + "," + port + ")";
 	}
 
 	public AbstractServer(String applicationName) throws CannotProceed, NotFound, InvalidName, org.omg.CORBA.ORBPackage.InvalidName {
@@ -47,7 +45,7 @@ public abstract class AbstractServer {
 		NamingContext nctx = getNamingContext(orb);
 		NameComponent[] nc = createNC(applicationName);
 		corbaObject = nctx.resolve(nc);
-		toStringVal = new StringBuffer().append(getClass().getName()).append("(").append(applicationName).append(")").toString();
+		toStringVal = getClass().getName() + "(" + applicationName + ")";
 	}
 
 	protected abstract String getRepositoryID();

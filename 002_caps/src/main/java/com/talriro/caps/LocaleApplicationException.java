@@ -61,7 +61,7 @@ public class LocaleApplicationException extends UserException {
 			msg = res.getString(Short.toString(appex.aplerr));
 		} catch(Throwable th) { /* nothing to do */ }
 		if (msg == null && appex.aptext.length > 0)
-			msg = new StringBuffer().append("[errcode=").append(appex.errcod).append(",aplerr=").append(appex.aplerr).append(",level=").append(appex.aplevel).append("]").append(appex.aptext[0]).toString();
+			msg = "[errcode=" + appex.errcod + ",aplerr=" + appex.aplerr + ",level=" + appex.aplevel + "]" + appex.aptext[0];
 		return msg;
 	}
 

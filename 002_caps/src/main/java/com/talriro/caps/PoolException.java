@@ -17,7 +17,6 @@ class PoolException extends Exception {
 	 */
 	public PoolException(String message, ServerPool.ExceptionServerContext[] poolServers) {
 		super(message);
-		servers = new ServerPool.ExceptionServerContext[0];
 		servers = poolServers;
 	}
 

@@ -208,22 +208,18 @@ public abstract class ServerPool
               e.corbaObject = orb.string_to_object(e.ior);
             }
 
-            org.omg.CORBA.Object o = null;
-
             if (e.corbaObject != null) {
 
-              // set request retry timeout to "number of seconds defined by the calling client"
+              // set relative round-trip timeout to "number of seconds defined by the calling client"
 
               try {
                 org.omg.CORBA.Any rrtPolicyAny = orb.create_any();
                 // timeout value is timeOut multiplied by 10^7
-                rrtPolicyAny.insert_ulonglong( (long) timeOut * (long) 10000000 );
-                // 32: policy type of the request retry timeout policy
-                org.omg.CORBA.Policy rrtPolicy = orb.create_policy(32, rrtPolicyAny);
-                o = e.corbaObject._set_policy_override(new org.omg.CORBA.Policy[] { rrtPolicy }, org.omg.CORBA.SetOverrideType.ADD_OVERRIDE);
+                rrtPolicyAny.insert_ulonglong( timeOut * 10000000L );
+                org.omg.CORBA.Policy rrtPolicy = orb.create_policy(org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, rrtPolicyAny);
                 
-                // keep this version (with specific request retry timeout set to "timeout") for re-use.
-                e.corbaObject = o;
+                // keep this version (with specific relative round-trip timeout set to "timeout") for re-use.
+                e.corbaObject = e.corbaObject._set_policy_override(new org.omg.CORBA.Policy[] { rrtPolicy }, org.omg.CORBA.SetOverrideType.ADD_OVERRIDE);
               } 
               catch (PolicyError ex) {
                 ex.printStackTrace();

@@ -103,7 +103,6 @@ public abstract class ServerPool {
     long now = 0;
     boolean allDead = false;
     boolean firstIteration = true;
-    e = null;
 
     // try checkout cyclically
     do {
@@ -124,7 +123,7 @@ public abstract class ServerPool {
 
       for (int i = 0; i < numServers; i++) {
         idx = (i + nextIdx) % numServers;
-        e = (Entry) servers.get(idx);
+        e = servers.get(idx);
 
         if (e.getState() == AVAILABLE) {
           synchronized (e) {
@@ -183,7 +182,7 @@ public abstract class ServerPool {
 
     Entry e = null;
     for (int i = 0; i < servers.size(); i++) {
-      e = (Entry) servers.get(i);
+      e = servers.get(i);
       if (e.checkCorbaObject(corbaObject)) {
         log("ServerPool: checkIn (#" + i + ") " + e, Level.DEBUG);
 
@@ -203,8 +202,8 @@ public abstract class ServerPool {
 
     Entry e = null;
     for (int i = 0; i < servers.size(); i++) {
-      e = (Entry) servers.get(i);
-      if (!(e.getState() == BUSY))
+      e = servers.get(i);
+      if (e.getState() != BUSY)
         continue;
       synchronized (e) {
         if (e.getState() == BUSY && e.checkCorbaObject(corbaObject)) {
@@ -336,7 +335,7 @@ public abstract class ServerPool {
   final void checkServerStates() {
     Entry e;
     for (int i = 0; i < servers.size(); i++) {
-      e = (Entry) servers.get(i);
+      e = servers.get(i);
       e.checkState();
     }
   }
@@ -445,14 +444,12 @@ public abstract class ServerPool {
         corbaObject = orb.string_to_object(ior);
       }
 
-      org.omg.CORBA.Object o = null;
       if (corbaObject != null) {
         try {
           Any rrtPolicyAny = orb.create_any();
           rrtPolicyAny.insert_ulonglong(timeOut * 10000000L);
           Policy rrtPolicy = orb.create_policy(org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, rrtPolicyAny);
-          o = corbaObject._set_policy_override(new Policy[] { rrtPolicy }, SetOverrideType.ADD_OVERRIDE);
-          corbaObject = o;
+          corbaObject = corbaObject._set_policy_override(new Policy[] { rrtPolicy }, SetOverrideType.ADD_OVERRIDE);
         } catch (PolicyError ex) {
           ex.printStackTrace();
         }
@@ -460,7 +457,7 @@ public abstract class ServerPool {
 
       corbaObjectNarrowed = pool.narrow(corbaObject);
 
-      setBusy(new Date().getTime() + (long) timeOut * 1000L);
+      setBusy(new Date().getTime() + timeOut * 1000L);
       return corbaObjectNarrowed;
     }
 

@@ -111,7 +111,7 @@ public class CORBAUtility {
 		puti4(myint, iiop_ior_buf);
 		mybytearray = host.getBytes();
 		for(int i=0; i<mybytearray.length; i++){
-			iiop_ior_buf.add(new Byte((byte)mybytearray[i]));
+			iiop_ior_buf.add(new Byte(mybytearray[i]));
 		}		
 		iiop_ior_buf.add(new Byte((byte)0));	// add terminating 0-byte
 
@@ -124,7 +124,7 @@ public class CORBAUtility {
 		myint = mybytearray.length;
 		puti4(myint, iiop_ior_buf );
 		for(int i=0; i<mybytearray.length; i++)
-			iiop_ior_buf.add(new Byte((byte)mybytearray[i]));
+			iiop_ior_buf.add(new Byte(mybytearray[i]));
 
 		return( iiop_ior_buf );
 	}
@@ -164,7 +164,7 @@ public class CORBAUtility {
 		// IOR type-id
 		byte[] mybytearray = type_id.getBytes();
 		for(int i=0; i<mybytearray.length; i++)
-			iorbuf.add(new Byte((byte)mybytearray[i]));
+			iorbuf.add(new Byte(mybytearray[i]));
 		iorbuf.add(new Byte((byte)0));	// add terminating 0-byte
 
 		// IIOP profile count and tag
@@ -190,7 +190,7 @@ public class CORBAUtility {
 		// convert the data in iorbuf into an IOR string
 		retval = "IOR:";
 		for(int i=0; i<iorbuf.size(); i++) {
-			myByte = (Byte)iorbuf.elementAt(i); 
+			myByte = iorbuf.elementAt(i); 
 			myint = myByte.intValue();
 			
 			int help = ((myint >> 4) & 0x0F);

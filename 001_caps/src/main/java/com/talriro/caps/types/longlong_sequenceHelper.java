@@ -31,7 +31,7 @@ public final class longlong_sequenceHelper
         if (_type == null)
         {
             _type = ORB.init().create_alias_tc(id(), "longlong_sequence",
-            	ORB.init().create_sequence_tc(0, ORB.init().get_primitive_tc(TCKind.from_int(23))));
+            	ORB.init().create_sequence_tc(0, ORB.init().get_primitive_tc(TCKind.tk_longlong)));
         }
         return _type;
     }
@@ -54,7 +54,7 @@ public final class longlong_sequenceHelper
         {
             if (_pos == _result.length)
             {
-                _result = Arrays.copyOf(_result, (int) Math.min((long) _len, 2L * _result.length));
+                _result = Arrays.copyOf(_result, (int) Math.min(_len, 2L * _result.length));
             }
             int _n = _result.length - _pos;
             _in.read_longlong_array(_result, _pos, _n);
